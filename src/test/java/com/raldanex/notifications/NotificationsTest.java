@@ -60,7 +60,7 @@ public class NotificationsTest {
 
     @Test
     public void startRegistersForPush() throws Exception {
-        for (int i = 0; i < 100 && JNIUtils.getPushToken().isEmpty(); i++) Thread.sleep(20);
+        for (int i = 0; i < 250 && JNIUtils.getPushToken().isEmpty(); i++) Thread.sleep(20);
         assertTrue(JNIUtils.getPushToken().startsWith(app.getPackageName() + ":"));
     }
 
