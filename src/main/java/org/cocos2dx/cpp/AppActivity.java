@@ -58,7 +58,6 @@ public class AppActivity extends Cocos2dxActivity {
         VkontakteAdapter.getInstance().init(this, savedInstanceState);
         GooglePlayAdapter.Init(this);
         GoogleAnalAdapter.getInstance().setupContex(this);
-        FlurryAdapter.getInstance().init(getString(R.string.flurry_api_key), this);
         MATAdapter.getInstance().init(getString(R.string.mat_advertiser_id), getString(R.string.mat_conversion_key), this);
         PurchaseAdapter.getInstance().init(this, getString(R.string.billing_public_key));
         RemoteNotification.Init(this);
@@ -98,6 +97,7 @@ public class AppActivity extends Cocos2dxActivity {
         super.onStart();
         FacebookAdapter.getInstance().onStart();
         GooglePlayAdapter.gplayInstance.onStart();
+        FlurryAdapter.getInstance().init(getString(R.string.flurry_api_key), this);
     }
 
     @Override

@@ -22,6 +22,7 @@ import org.cocos2dx.cpp.AppActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -30,7 +31,8 @@ import standin.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsAndAnalyticsTest {
-    private final AppActivity app = Device.start();
+    private final ActivityController<AppActivity> game = Device.launch(null, true);
+    private final AppActivity app = game.get();
     private static final String PARAMS = "{\"level\":\"3\",\"coins\":10}";
 
     private static String logs(String tag) {
@@ -44,7 +46,11 @@ public class UtilsAndAnalyticsTest {
         JNIFlurry.logFlurryEvent("start");
         JNIFlurry.logFlurryEvent("win", PARAMS);
         JNIFlurry.logFlurryEvent("bad", "{level");
-        assertEquals("start {}\nwin {coins=10, level=3}\n", logs("FlurryAgent"));
+        game.pause().stop();
+        JNIFlurry.logFlurryEvent("away");
+        game.restart().resume();
+        JNIFlurry.logFlurryEvent("back");
+        assertEquals("start {}\nwin {coins=10, level=3}\nback {}\n", logs("FlurryAgent"));
     }
 
     @Test
