@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.provider.Settings;
@@ -16,9 +17,9 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Stand-in for what a device gives the app and Robolectric does not: an ANDROID_ID, a signing
- * certificate for the package (VkontakteAdapter reads its fingerprint), and the Play Store's
- * billing service behind its bind intent (PlayStore). The start and the tests launch AppActivity
- * through it.
+ * certificate for the package (VkontakteAdapter reads its fingerprint) and, as a Play device, the
+ * Play services package and the Play Store's billing service behind its bind intent (PlayStore).
+ * The start and the tests launch AppActivity through it.
  */
 public final class Device {
     public static final String ANDROID_ID = "5f3c2a1b0e9d8c7a";
@@ -27,14 +28,20 @@ public final class Device {
 
     /**
      * Sets the device up, then creates, starts and resumes AppActivity with the intent (the
-     * launcher's when null); without the Play Store, binding to billing connects to nothing.
+     * launcher's when null); a device that is no Play device has no Play services, and binding to
+     * billing connects to nothing.
      */
-    public static ActivityController<AppActivity> launch(Intent intent, boolean withPlayStore) {
+    public static ActivityController<AppActivity> launch(Intent intent, boolean playDevice) {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] { new Signature("device stand-in certificate".getBytes()) };
-        playStore = withPlayStore ? new PlayStore() : null;
+        if (playDevice) {
+            PackageInfo playServices = new PackageInfo();
+            playServices.packageName = "com.google.android.gms";
+            shadowOf(app.getPackageManager()).installPackage(playServices);
+        }
+        playStore = playDevice ? new PlayStore() : null;
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(BILLING_BIND).setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", "InAppBillingService"), playStore);

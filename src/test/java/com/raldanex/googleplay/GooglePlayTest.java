@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.google.android.gms.games.Games;
@@ -16,7 +15,6 @@ import org.cocos2dx.cpp.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,18 +33,13 @@ public class GooglePlayTest {
     private static final String FAILED = "JNIGooglePlay.nativeOnRequsetFailed[]";
     private AppActivity activity;
 
-    /** Starts the game from a known state, with or without the Play services package. */
-    private void start(boolean withPlayServices) {
+    /** Starts the game from a known state, on a Play device or on one without Play services. */
+    private void start(boolean playDevice) {
         GooglePlayAdapter.googlePlayServiceChecked = false;
         GooglePlayAdapter.googlePlayServiceStatusOk = false;
-        if (withPlayServices) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = "com.google.android.gms";
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        }
         Games.Leaderboards.scores.clear();
         Games.Achievements.unlocked.clear();
-        activity = Device.start();
+        activity = Device.launch(null, playDevice).get();
         Native.calls.clear();
     }
 
@@ -73,7 +66,7 @@ public class GooglePlayTest {
         start(true);
         JNIGooglePlay.ShowLeaderboard(BOARD, "42");
         idle();
-        assertEquals(List.of(DONE, DONE), Native.calls);
+        assertEquals(List.of(DONE), Native.calls);
         assertEquals(Map.of("me", 42L), board());
         IntentForResult shown = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(GooglePlayAdapter.SHOW_LEADERBOARD, shown.requestCode);
@@ -85,7 +78,7 @@ public class GooglePlayTest {
         start(true);
         JNIGooglePlay.ShowAchievements("achievement_first_win;achievement_ten_wins;");
         idle();
-        assertEquals(List.of(DONE, DONE, "JNIGooglePlay.nativeOnAchievUnlocked[achievement_first_win]",
+        assertEquals(List.of(DONE, "JNIGooglePlay.nativeOnAchievUnlocked[achievement_first_win]",
                 "JNIGooglePlay.nativeOnAchievUnlocked[achievement_ten_wins]"), Native.calls);
         assertEquals(Set.of(activity.getString(R.string.achievement_first_win),
                 activity.getString(R.string.achievement_ten_wins)), Games.Achievements.unlocked);
@@ -94,10 +87,8 @@ public class GooglePlayTest {
     }
 
     @Test
-    public void sendAchievementAndScoreWhileSignedIn() {
+    public void sendAchievementAndScoreRightAfterTheStart() {
         start(true);
-        JNIGooglePlay.ShowLeaderboard(BOARD, "10");
-        idle();
         JNIGooglePlay.SendScore(BOARD, "70");
         JNIGooglePlay.SendAchievement("achievement_ten_wins");
         idle();
@@ -110,11 +101,9 @@ public class GooglePlayTest {
         start(true);
         Games.Leaderboards.scores.put(activity.getString(R.string.leaderboard_best_score),
                 new HashMap<>(Map.of("ann", 50L, "bob", 10L)));
-        JNIGooglePlay.GetPlayerRank(BOARD, "30");
-        assertEquals(List.of(FAILED), Native.calls);
         JNIGooglePlay.GetPlayerRankForce(BOARD, "30");
         idle();
-        assertEquals(List.of(FAILED, "JNIGooglePlay.nativeOnSendRank[2]", DONE), Native.calls);
+        assertEquals(List.of("JNIGooglePlay.nativeOnSendRank[2]"), Native.calls);
         // The best score is kept: 60, not the 0 sent with the request.
         Native.calls.clear();
         JNIGooglePlay.SendScore(BOARD, "60");

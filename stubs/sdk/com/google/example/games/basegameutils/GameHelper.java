@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
- * Stand-in for GameHelper of Google's BaseGameUtils sample: the player signs in only when asked
- * (beginUserInitiatedSignIn), as if they accepted; the client is connected from then on.
+ * Stand-in for GameHelper of Google's BaseGameUtils sample: the player signs in on start and when
+ * asked (beginUserInitiatedSignIn), as if they accepted; the client is connected from then on.
  */
 public class GameHelper {
     public static final int CLIENT_GAMES = 1;
@@ -30,6 +30,7 @@ public class GameHelper {
     }
 
     public void onStart(Activity activity) {
+        beginUserInitiatedSignIn();
     }
 
     public boolean isSignedIn() {
