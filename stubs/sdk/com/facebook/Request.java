@@ -17,18 +17,21 @@ import java.util.Collection;
 /**
  * Stand-in for the Facebook SDK's Request: answers a graph path on the main thread from its own
  * data: "me" is the signed-in user, "me/friends" and "me/apprequests" list the friends and the
- * user's app requests, and DELETE of a request id removes that request.
+ * user's app requests, and DELETE of a request id removes that request. A request whose session
+ * is no longer open when it runs gets no graph object, as with an expired token.
  */
 public class Request {
     public static final String USER_ID = "1001";
     /** The user's friends and app requests ({"id": ...} objects); start empty, a test may fill them. */
     public static final JSONArray friends = new JSONArray(), appRequests = new JSONArray();
+    private final Session session;
     private final String graphPath;
     private final HttpMethod method;
     private Bundle parameters;
     private Callback callback;
 
     public Request(Session session, String graphPath, Bundle parameters, HttpMethod method, Callback callback) {
+        this.session = session;
         this.graphPath = graphPath.replaceFirst("^/", "");
         this.parameters = parameters == null ? new Bundle() : parameters;
         this.method = method == null ? HttpMethod.GET : method;
@@ -37,7 +40,7 @@ public class Request {
 
     public static Request newMeRequest(Session session, GraphUserCallback callback) {
         return new Request(session, "me", null, null, response -> callback.onCompleted(
-                new GraphUser(response.getGraphObject().getInnerJSONObject()), response));
+                response.getGraphObject() == null ? null : new GraphUser(response.getGraphObject().getInnerJSONObject()), response));
     }
 
     public static Request newGraphPathRequest(Session session, String graphPath, Callback callback) {
@@ -56,7 +59,7 @@ public class Request {
 
     public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            Response response = new Response(new GraphObject(answer()));
+            Response response = new Response(session != null && session.isOpened() ? new GraphObject(answer()) : null);
             if (callback != null) {
                 callback.onCompleted(response);
             }

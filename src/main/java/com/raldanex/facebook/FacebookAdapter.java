@@ -672,6 +672,11 @@ public class FacebookAdapter
                                 {
                                     JNIFacebook.nativeOnFriendsListFailed();
                                 }
+                                catch (NullPointerException e)
+                                {
+                                    // A failed request has no graph object.
+                                    JNIFacebook.nativeOnFriendsListFailed();
+                                }
                             }
                         });
                         request.executeAsync();

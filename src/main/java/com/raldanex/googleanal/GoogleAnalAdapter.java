@@ -3,7 +3,6 @@ package com.raldanex.googleanal;
 import android.app.Activity;
 import android.util.Log;
 
-import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Logger;
 import com.google.android.gms.analytics.Tracker;
@@ -31,9 +30,9 @@ public class GoogleAnalAdapter {
 	
 	public void	onActivityStop()
 	{		
-		// Uses EasyTracker, while initAdapter reports the start through GoogleAnalytics, and needs
-		// setupContex to have run first.
-		EasyTracker.getInstance(_activity).activityStop(_activity);
+		// Reports the stop to the GoogleAnalytics instance that initAdapter told of the start, and
+		// needs setupContex to have run first.
+		GoogleAnalytics.getInstance(_activity).reportActivityStop(_activity);
 	}	
     
 

@@ -168,13 +168,14 @@ public class GooglePlayAdapter implements GameHelperListener {
 			return;
 		Log.v("AndroidLog","ShowAchievments");
 
+			final String pendingValueStr = _pendingValueStr;
 			final Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
 
 					// Pending data holds achievement resource names separated by ";"; empty
 					// pieces, such as the one after a trailing ";", are skipped.
-					for(final String key: _pendingValueStr.split(";"))
+					for(final String key: pendingValueStr.split(";"))
 					{
 						
 						if( key.length() <= 0)
@@ -346,8 +347,8 @@ public class GooglePlayAdapter implements GameHelperListener {
 		final Runnable InitTimerRunnable = new Runnable() {
 			@Override
 			public void run() {
-				// Builds a new helper instead of reusing the old one, then asks the user to sign
-				// in.
+				// Stops the old helper and builds a new one, then asks the user to sign in.
+				mHelper.onStop();
 				mHelper = new GameHelper(mActivity,mRequestedClients);
 				mHelper.enableDebugLog(true);
 				mHelper.setup(GooglePlayAdapter.this);
@@ -544,6 +545,7 @@ public class GooglePlayAdapter implements GameHelperListener {
 
 
 							Log.d("AndroidLog", "isGooglePlayServiceAvilable != SUCCESS");
+							mHelper.onStop();
 							mHelper = new GameHelper(mActivity, mRequestedClients);
 							mHelper.enableDebugLog(true);
 							mHelper.setup(GooglePlayAdapter.this);

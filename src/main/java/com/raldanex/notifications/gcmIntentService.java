@@ -58,14 +58,18 @@ public class gcmIntentService extends IntentService {
 		try {
 			// Runs on the service worker thread, so the blocking download is allowed; a missing
 			// img fails here and the image is skipped.
-			loadedBitmap = BitmapFactory.decodeStream((InputStream)new URL(img).getContent());				
+			InputStream imgStream = (InputStream)new URL(img).getContent();
+			loadedBitmap = BitmapFactory.decodeStream(imgStream);
+			imgStream.close();
 		} catch (IOException e) {
 			Log.v("AndroidLog", "gcmIntentService:: ! loadedBitmap ");
 		}		
 		
 		Bitmap loadedAvatar = null;
 		try {
-			loadedAvatar = BitmapFactory.decodeStream((InputStream)new URL(avat).getContent());
+			InputStream avatStream = (InputStream)new URL(avat).getContent();
+			loadedAvatar = BitmapFactory.decodeStream(avatStream);
+			avatStream.close();
 		} catch (IOException e) {
 			Log.v("AndroidLog", "gcmIntentService:: ! loadedAvatar ");
 		}		

@@ -21,8 +21,8 @@ public class remBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		try {
-			
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, AppActivity.class), Intent.FLAG_ACTIVITY_NEW_TASK);
+			// Request code 100 keeps this intent apart from the push notification's (code 0).
+			PendingIntent contentIntent = PendingIntent.getActivity(context, 100, new Intent(context, AppActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			
 			Resources res = context.getResources();

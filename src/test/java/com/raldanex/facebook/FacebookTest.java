@@ -100,6 +100,12 @@ public class FacebookTest {
         idle();
         assertEquals(List.of("JNIFacebook.nativeOnFriendsListSucceeceded["
                 + "[{\"id\":\"11\",\"name\":\"Ann\"},{\"id\":\"12\",\"name\":\"Bob\"}]]"), Native.calls);
+
+        Native.calls.clear();
+        JNIFacebook.requestFriendsList();
+        JNIFacebook.logoutFacebook(); // the token is gone before the request runs
+        idle();
+        assertEquals(List.of("JNIFacebook.nativeOnFriendsListFailed[]"), Native.calls);
     }
 
     @Test

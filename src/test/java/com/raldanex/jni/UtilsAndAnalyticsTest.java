@@ -66,6 +66,8 @@ public class UtilsAndAnalyticsTest {
         JNIGoogleAnal.initializeGoogleTracker("UA-1-1");
         JNIGoogleAnal.logConcreteLogHit("event", "menu");
         assertTrue(logs("GoogleAnalytics").endsWith("\nUA-1-1 {&cd=menu, &t=event}\n"));
+        game.pause().stop();
+        assertTrue(logs("GoogleAnalytics").endsWith("\nstop AppActivity\n"));
     }
 
     private static void network(int type) {

@@ -1,6 +1,7 @@
 package com.raldanex.notifications;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,6 +93,9 @@ public class NotificationsTest {
         assertEquals(AppActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("fromPushCustom", false));
         assertEquals("gift", open.getStringExtra("fromPushData"));
+        new remBroadcastReceiver().onReceive(app, new Intent().putExtra("notify.text", "Come back"));
+        assertFalse(shadowOf(shown.contentIntent).isCanceled());
+        assertFalse(shadowOf(notifications.getNotification(100).contentIntent).getSavedIntent().hasExtra("fromPushCustom"));
         assertNull(push(GoogleCloudMessaging.MESSAGE_TYPE_DELETED, "Gift", "true"));
     }
 

@@ -17,4 +17,8 @@ public class GoogleAnalytics {
     public void reportActivityStart(Activity activity) {
         logger.log("start " + activity.getLocalClassName());
     }
+
+    public void reportActivityStop(Activity activity) {
+        logger.log("stop " + activity.getLocalClassName());
+    }
 }

@@ -33,6 +33,10 @@ public class GameHelper {
         beginUserInitiatedSignIn();
     }
 
+    public void onStop() {
+        client.disconnect();
+    }
+
     public boolean isSignedIn() {
         return client.isConnected();
     }
