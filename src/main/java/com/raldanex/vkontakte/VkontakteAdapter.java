@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.raldanex.jni.JNIVkontakte;
 import com.vk.sdk.VKAccessToken;
+import com.vk.sdk.VKCaptchaDialog;
 import com.vk.sdk.VKScope;
 import com.vk.sdk.VKSdk;
 import com.vk.sdk.VKSdkListener;
@@ -16,8 +17,13 @@ import com.vk.sdk.api.VKApiConst;
 import com.vk.sdk.api.VKError;
 import com.vk.sdk.api.VKParameters;
 import com.vk.sdk.api.VKRequest;
+import com.vk.sdk.api.VKRequest.VKRequestListener;
+import com.vk.sdk.api.VKResponse;
 import com.vk.sdk.api.model.VKWallPostResult;
 import com.vk.sdk.util.VKUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +43,7 @@ public class VkontakteAdapter {
 	static String sTokenKey = "VK_ACCESS_TOKEN";
     final static String[] sScope = new String[]{VKScope.FRIENDS,VKScope.WALL,VKScope.OFFLINE,VKScope.NOTIFY,};    
     
-    private final VKSdkListener sdkListener = new VkontakteAdapter$1(this);
+    private final VKSdkListener sdkListener = new SdkListener(this);
     
     int GetErrorCode(VKError error)
     {
@@ -63,7 +69,7 @@ public class VkontakteAdapter {
 		Log.d("AndroidLog", "VK_clearRequests");
 		VKRequest addFriendsRequest = new VKRequest("apps.deleteAppRequests", VKParameters.from());
 
-        addFriendsRequest.executeWithListener(new VkontakteAdapter$5(this));
+        addFriendsRequest.executeWithListener(new ClearRequestsListener(this));
     }
     
     public void handleLogin(VKAccessToken accessToken){
@@ -142,7 +148,7 @@ public class VkontakteAdapter {
         
 		VKRequest post = VKApi.wall().post(VKParameters.from(VKApiConst.OWNER_ID, vkOwnId, VKApiConst.ATTACHMENTS, atach, VKApiConst.MESSAGE, postTxt));
 		post.setModelClass(VKWallPostResult.class);
-		post.executeWithListener(new VkontakteAdapter$4(this));
+		post.executeWithListener(new WallPostListener(this));
 	}
 
 	public void postOnWallVkontakte(String msg, String link, String atach) {
@@ -185,7 +191,7 @@ public class VkontakteAdapter {
 			VKParameters params = VKParameters.from("type", "invite", "extended", "1","fields", "domain,photo_100", "count", "100");
 			VKRequest addFriendsRequest = new VKRequest("apps.getFriendsList", params);
 
-	        addFriendsRequest.executeWithListener(new VkontakteAdapter$2(this));			
+	        addFriendsRequest.executeWithListener(new FriendsListListener(this));			
     	}
 	}
 
@@ -251,8 +257,171 @@ public class VkontakteAdapter {
 							
 				VKRequest addFriendsRequest = new VKRequest("execute.friendsRequestCustom", VKParameters.from("friends", friends, "text", text, "action", action, "object", object));
 
-				addFriendsRequest.executeWithListener(new VkontakteAdapter$3(this));
+				addFriendsRequest.executeWithListener(new FriendsRequestListener(this));
 			}
     	}
+	}
+
+	private static class SdkListener extends VKSdkListener {
+	    final VkontakteAdapter adapter;
+    
+	    SdkListener(VkontakteAdapter adapter) {
+	    	super();
+	    	this.adapter = adapter;
+	    }	
+	    
+		@Override
+	    public void onCaptchaError(VKError captchaError) {
+	    	new VKCaptchaDialog(captchaError).show();
+	    }
+
+	    @Override
+	    public void onTokenExpired(VKAccessToken expiredToken) {
+	    	VKSdk.authorize(VkontakteAdapter.sScope);
+	    }
+
+	    @Override
+	    public void onAccessDenied(VKError authorizationError) {
+	    	JNIVkontakte.nativeOnLoginFailed(adapter.GetErrorCode(authorizationError));
+	    	adapter.HandleVkErrorFromNSError(authorizationError);
+	    	VkontakteAdapter.friendsRequestCallbacks = false;
+	    	VkontakteAdapter.postWallCallbacks = false;
+	    	VkontakteAdapter.requestFriendsListCallbacks = false;
+	    }
+
+	    @Override
+	    public void onReceiveNewToken(VKAccessToken newToken) {
+	        newToken.saveTokenToSharedPreferences(VkontakteAdapter._activity, VkontakteAdapter.sTokenKey);
+	    	Log.d("AndroidLog", "VK:onReceiveNewToken");
+	        adapter.handleLogin(newToken);
+	    }
+
+	    @Override
+	    public void onAcceptUserToken(VKAccessToken token) {
+	    	Log.d("AndroidLog", "VK:onAcceptUserToken");
+	    }
+	}
+
+	private static class FriendsListListener extends VKRequestListener {
+	    final VkontakteAdapter adapter;
+    
+	    FriendsListListener(VkontakteAdapter adapter) {
+	    	super();
+	    	this.adapter = adapter;
+	    }
+    
+	    @Override
+	    public void onComplete(VKResponse response) {
+
+	    	String responsStr = response.responseString;
+
+	    	try {
+
+				JSONObject root = new JSONObject(responsStr);
+				JSONObject responsObj = root.getJSONObject("response");
+				String str = responsObj.getJSONArray("items").toString();
+			
+				Log.d("AndroidLog", str);
+			
+				JNIVkontakte.nativeOnFriendsListSucceeceded(str);
+			} 
+	    	catch (JSONException e) {
+			
+				JNIVkontakte.nativeOnFriendsListFailed(-1);
+			}
+	    }
+
+	    @Override
+	    public void onError(VKError error) {
+
+	    	JNIVkontakte.nativeOnFriendsListFailed(adapter.GetErrorCode(error));
+	    	adapter.HandleVkErrorFromNSError(error);
+	    }
+
+	    @Override
+	    public void attemptFailed(VKRequest request, int attemptNumber, int totalAttempts) {
+    	
+	    	JNIVkontakte.nativeOnFriendsListFailed(-1);
+	    }
+	}
+
+	private static class FriendsRequestListener extends VKRequestListener {
+	    final VkontakteAdapter adapter;
+    
+	    FriendsRequestListener(VkontakteAdapter adapter) {
+	    	super();
+	    	this.adapter = adapter;
+	    }	
+		
+	    @Override
+	    public void onComplete(VKResponse response) {
+
+	    	Log.d("AndroidLog", "sendRequestToFriends responce : " + response.responseString);
+			JNIVkontakte.nativeOnRequestSucceeded();
+	    }
+
+	    @Override
+	    public void onError(VKError error) {
+
+			JNIVkontakte.nativeOnRequestFailed(adapter.GetErrorCode(error));
+			adapter.HandleVkErrorFromNSError(error);            
+	    }
+
+	    @Override
+	    public void attemptFailed(VKRequest request, int attemptNumber, int totalAttempts) {
+
+			JNIVkontakte.nativeOnRequestFailed(-1);
+	    }
+	}
+
+	private static class WallPostListener extends VKRequestListener {
+	    final VkontakteAdapter adapter;
+    
+	    WallPostListener(VkontakteAdapter adapter) {
+	    	super();
+	    	this.adapter = adapter;
+	    }	
+		
+	    @Override
+	    public void onComplete(VKResponse response) {
+	    	super.onComplete(response);
+			
+			Log.d("AndroidLog", "Vkontakte nativeOnPostingCompleted");
+			JNIVkontakte.nativeOnPostingCompleted();
+	    }
+
+	    @Override
+	    public void onError(VKError error) {
+
+			Log.d("AndroidLog", "Vkontakte Post error: " + error.apiError);				
+			JNIVkontakte.nativeOnPostingFailed(adapter.GetErrorCode(error));
+			adapter.HandleVkErrorFromNSError(error);
+	    }	
+	}
+
+	private static class ClearRequestsListener extends VKRequestListener {
+	    final VkontakteAdapter adapter;
+    
+	    ClearRequestsListener(VkontakteAdapter adapter) {
+	    	super();
+	    	this.adapter = adapter;
+	    }	
+		
+	    @Override
+	    public void onComplete(VKResponse response) {
+			Log.d("AndroidLog", "VK_clearRequests onComplete");
+	    }
+
+	    @Override
+	    public void onError(VKError error) {
+    	
+			Log.d("AndroidLog", "VK_clearRequests onError " + error.errorMessage);
+	    }
+
+	    @Override
+	    public void attemptFailed(VKRequest request, int attemptNumber, int totalAttempts) {
+
+	    	Log.d("AndroidLog", "VK_clearRequests attemptFailed");
+	    }
 	}
 }
