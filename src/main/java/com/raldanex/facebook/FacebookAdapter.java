@@ -485,9 +485,9 @@ public class FacebookAdapter
         if ( _facebookActivityResultCounter > 3 )
             stopHandlingForce();
         
-        // A result code of 0 is Activity.RESULT_CANCELED, so cancelling any returned activity
-        // during a Facebook operation ends it the same way as a stuck flow.
-        if ( resultCode == 0 && _facebookHadnling )
+        // Cancelling any returned activity during a Facebook operation ends it the same way as a
+        // stuck flow.
+        if ( resultCode == Activity.RESULT_CANCELED && _facebookHadnling )
             stopHandlingForce();
     }
     

@@ -55,7 +55,7 @@ public class GooglePlayAdapter implements GameHelperListener {
 	private String _pendingCategory = "";
 	String _pendingValueStr = "";
 	
-	private int _pendingAction = 0;
+	private int _pendingAction = NO_ACTION;
 	
 	protected GameHelper mHelper;
     protected int mRequestedClients = GameHelper.CLIENT_GAMES;

@@ -172,7 +172,7 @@ public class PurchaseAdapter {
             } else if (result.isCanceled()){
                 Log.d("Purchase", "onIabPurchaseFinished purchaseProductCanceled" + item + devId + token);
                 JNIInnApp.purchaseProductCanceled(item, devId);
-            } else if (result.getResponse() == -1005){
+            } else if (result.getResponse() == IabHelper.CANCELLED_BY_SCREEN){
                 Log.d("Purchase", "-1005 onIabPurchaseFinished purchaseProductCanceled" + item + devId + token);
                 JNIInnApp.purchaseProductCanceled(item, devId);
             } else if (result.isFailure()){

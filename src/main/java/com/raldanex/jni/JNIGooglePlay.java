@@ -3,48 +3,48 @@ package com.raldanex.jni;
 import com.raldanex.googleplay.GooglePlayAdapter;
 
 /**
- * Every call goes through HandleRequest with a request code from 1 to 6; the second argument means
- * something different for each code.
+ * Every call goes through HandleRequest with one of the adapter's action codes; the second argument
+ * means something different for each action.
  */
 public class JNIGooglePlay {
     public static void ShowLeaderboard(String leaderboardId, String callbackId) {
         GooglePlayAdapter.gplayInstance.HandleRequest(leaderboardId,
                 callbackId,
-                1);
+                GooglePlayAdapter.SHOW_LEADERBOARD);
     }
 
     public static void ShowAchievements(String callbackId) {
         // Achievements need no leaderboard, so an empty string fills that slot.
         GooglePlayAdapter.gplayInstance.HandleRequest("",
                 callbackId,
-                2);
+                GooglePlayAdapter.SHOW_ACHIEVEMENTS);
     }
 
     public static void SendAchievement(String achievementId) {
         // The achievement id travels in the callback slot.
         GooglePlayAdapter.gplayInstance.HandleRequest("",
                 achievementId,
-                3);
+                GooglePlayAdapter.SEND_ACHIEVEMENTS);
     }
 
     public static void SendScore(String leaderboardId, String score) {
         // The score is passed as a string in the callback slot.
         GooglePlayAdapter.gplayInstance.HandleRequest(leaderboardId,
                 score,
-                4);
+                GooglePlayAdapter.SEND_SCORE);
     }
 
     public static void GetPlayerRank(String leaderboardId, String playerId) {
         GooglePlayAdapter.gplayInstance.HandleRequest(leaderboardId,
                 playerId,
-                5);
+                GooglePlayAdapter.GET_PLAYER_RANK);
     }
 
     public static void GetPlayerRankForce(String leaderboardId, String playerId) {
-        // Same arguments as GetPlayerRank but with code 6.
+        // Same arguments as GetPlayerRank but with the forced action.
         GooglePlayAdapter.gplayInstance.HandleRequest(leaderboardId,
                 playerId,
-                6);
+                GooglePlayAdapter.GET_PLAYER_RANK_FORCE);
     }
 
     public static native void nativeOnRequestComplete();

@@ -24,6 +24,7 @@ import java.util.Iterator;
 
 import org.apache.http.conn.util.InetAddressUtils;
 import org.cocos2dx.cpp.AppActivity;
+import org.cocos2dx.cpp.R;
 
 /**
  * Device, network, notification and push helpers called from native code; most need
@@ -107,10 +108,9 @@ public class JNIUtils {
     }
 
     public static void scheduleNotification(String title, String subtitle, int interval) {
-        // Reads a string resource by its numeric id and passes it to the notification adapter as
-        // the package name.
-        String packageName = AppActivity.getInstance().getResources().getString(2131034194);
-        LocalNotificationAdapter.getInstance().createScheduledNotification(packageName, title, subtitle, interval);
+        // The app name is the notification's title.
+        String appName = AppActivity.getInstance().getResources().getString(R.string.app_name);
+        LocalNotificationAdapter.getInstance().createScheduledNotification(appName, title, subtitle, interval);
     }
 
     public static void clearNotification() {
