@@ -36,7 +36,7 @@ public final class Native {
         @Implementation protected static void nativeOnFriendsListSucceeceded(String json) { told(JNIFacebook.class, "nativeOnFriendsListSucceeceded", json); }
         @Implementation protected static void nativeOnFriendsListFailed() { told(JNIFacebook.class, "nativeOnFriendsListFailed"); }
         @Implementation protected static void nativeOnFriendsInvited() { told(JNIFacebook.class, "nativeOnFriendsInvited"); }
-        @Implementation protected static void nativeOnLoginCompleted(String userId, String accessToken) { told(JNIFacebook.class, "nativeOnLoginCompleted", userId, accessToken); }
+        @Implementation protected static void nativeOnLoginCompleted(String accessToken, String userId) { told(JNIFacebook.class, "nativeOnLoginCompleted", accessToken, userId); }
         @Implementation protected static void nativeOnLoginFailed() { told(JNIFacebook.class, "nativeOnLoginFailed"); }
         @Implementation protected static void nativeOnPostingCompleted() { told(JNIFacebook.class, "nativeOnPostingCompleted"); }
         @Implementation protected static void nativeOnPostingFailed() { told(JNIFacebook.class, "nativeOnPostingFailed"); }
@@ -44,7 +44,7 @@ public final class Native {
 
     @Implements(JNIVkontakte.class)
     public static class Vkontakte {
-        @Implementation protected static void nativeOnLoginCompleted(String userId, String accessToken, String email) { told(JNIVkontakte.class, "nativeOnLoginCompleted", userId, accessToken, email); }
+        @Implementation protected static void nativeOnLoginCompleted(String accessToken, String userId, String secret) { told(JNIVkontakte.class, "nativeOnLoginCompleted", accessToken, userId, secret); }
         @Implementation protected static void nativeOnLoginFailed(int code) { told(JNIVkontakte.class, "nativeOnLoginFailed", code); }
         @Implementation protected static void nativeOnRequestSucceeded() { told(JNIVkontakte.class, "nativeOnRequestSucceeded"); }
         @Implementation protected static void nativeOnRequestFailed(int code) { told(JNIVkontakte.class, "nativeOnRequestFailed", code); }
@@ -59,7 +59,7 @@ public final class Native {
     @Implements(JNIGooglePlay.class)
     public static class GooglePlay {
         @Implementation protected static void nativeOnRequestComplete() { told(JNIGooglePlay.class, "nativeOnRequestComplete"); }
-        @Implementation protected static void nativeOnAchievUnlocked(String callbackId) { told(JNIGooglePlay.class, "nativeOnAchievUnlocked", callbackId); }
+        @Implementation protected static void nativeOnAchievUnlocked(String achievementId) { told(JNIGooglePlay.class, "nativeOnAchievUnlocked", achievementId); }
         @Implementation protected static void nativeOnSendRank(int rank) { told(JNIGooglePlay.class, "nativeOnSendRank", rank); }
         @Implementation protected static void nativeOnUserNotSigned() { told(JNIGooglePlay.class, "nativeOnUserNotSigned"); }
         @Implementation protected static void nativeOnRequsetFailed() { told(JNIGooglePlay.class, "nativeOnRequsetFailed"); }
@@ -67,11 +67,11 @@ public final class Native {
 
     @Implements(JNIInnApp.class)
     public static class InnApp {
-        @Implementation protected static void nativeOnPurchaseProductCompleted(String itemId, String additionalParameters, String signature, String price, String currency) { told(JNIInnApp.class, "nativeOnPurchaseProductCompleted", itemId, additionalParameters, signature, price, currency); }
-        @Implementation protected static void nativeOnPurchaseProductCanceled(String itemId, String errorMessage) { told(JNIInnApp.class, "nativeOnPurchaseProductCanceled", itemId, errorMessage); }
-        @Implementation protected static void nativeOnPurchaseProductFailed(String itemId, String errorDescription) { told(JNIInnApp.class, "nativeOnPurchaseProductFailed", itemId, errorDescription); }
-        @Implementation protected static void nativeOnPurchaseConsumed(String itemId, String signature) { told(JNIInnApp.class, "nativeOnPurchaseConsumed", itemId, signature); }
-        @Implementation protected static void nativeOnPurchaseUnComsumedGetted(String productId, String packageName, String signature, String price, String currency) { told(JNIInnApp.class, "nativeOnPurchaseUnComsumedGetted", productId, packageName, signature, price, currency); }
+        @Implementation protected static void nativeOnPurchaseProductCompleted(String itemId, String additionalParameters, String token, String originalJson, String signature) { told(JNIInnApp.class, "nativeOnPurchaseProductCompleted", itemId, additionalParameters, token, originalJson, signature); }
+        @Implementation protected static void nativeOnPurchaseProductCanceled(String itemId, String additionalParameters) { told(JNIInnApp.class, "nativeOnPurchaseProductCanceled", itemId, additionalParameters); }
+        @Implementation protected static void nativeOnPurchaseProductFailed(String itemId, String additionalParameters) { told(JNIInnApp.class, "nativeOnPurchaseProductFailed", itemId, additionalParameters); }
+        @Implementation protected static void nativeOnPurchaseConsumed(String itemId, String token) { told(JNIInnApp.class, "nativeOnPurchaseConsumed", itemId, token); }
+        @Implementation protected static void nativeOnPurchaseUnComsumedGetted(String productId, String additionalParameters, String token, String originalJson, String signature) { told(JNIInnApp.class, "nativeOnPurchaseUnComsumedGetted", productId, additionalParameters, token, originalJson, signature); }
         @Implementation protected static void nativeOnVerifyProductsListCompleted(String json) { told(JNIInnApp.class, "nativeOnVerifyProductsListCompleted", json); }
         @Implementation protected static void nativeOnVerifyProductsListFailed() { told(JNIInnApp.class, "nativeOnVerifyProductsListFailed"); }
     }

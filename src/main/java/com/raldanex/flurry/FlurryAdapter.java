@@ -51,27 +51,27 @@ public class FlurryAdapter {
 		if( obj == null )
 			return;
 		
-		 Map<String,String> magicMap = new HashMap<String,String>();
+		 Map<String,String> eventParams = new HashMap<String,String>();
 		
 		  
 	    // Every value is flattened to its string form, so nested objects or numbers arrive as
 	    // text; a key whose value cannot be read is dropped and the rest are still sent.
 	    for( Iterator<String> it = obj.keys(); it.hasNext();)
 	    {
-	    	String str = it.next();
-	    	String localStr = null;
+	    	String key = it.next();
+	    	String value = null;
 			try {
-				localStr = obj.getString(str);
+				value = obj.getString(key);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-	    	if( localStr != null)
+	    	if( value != null)
 	    	{
-	    		magicMap.put(str, localStr);
+	    		eventParams.put(key, value);
 	    	}
 	    	
 	    }
-	    logFlurryEvent(eventName, magicMap);
+	    logFlurryEvent(eventName, eventParams);
 	    
 	}	
 	

@@ -110,19 +110,19 @@ public class GooglePlayAdapter implements GameHelperListener {
                 LeaderboardVariant.COLLECTION_PUBLIC ).setResultCallback(new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
          	
 				@Override
-				public void onResult(Leaderboards.LoadPlayerScoreResult arg0) {
-					if(arg0==null || arg0.getStatus().getStatusCode() != GamesStatusCodes.STATUS_OK)
+				public void onResult(Leaderboards.LoadPlayerScoreResult result) {
+					if(result==null || result.getStatus().getStatusCode() != GamesStatusCodes.STATUS_OK)
 					{
 						JNIGooglePlay.nativeOnRequsetFailed();
 						return;
 					}	
-					if( arg0.getScore() == null)
+					if( result.getScore() == null)
 					{
 						JNIGooglePlay.nativeOnRequsetFailed();
 						return;
 					}
 					
-					long rankValue = arg0.getScore().getRank();										
+					long rankValue = result.getScore().getRank();										
 					// Ranks above 100 are shifted by -5..4, so 250 may come back as 245..254; rank
 					// 100 or better stays exact, and anything at or below 0 becomes 1.
 					int rand =(new Random()).nextInt(10)-5;					
@@ -194,8 +194,8 @@ public class GooglePlayAdapter implements GameHelperListener {
 
 								@Override
 								public void onResult(
-										Achievements.UpdateAchievementResult arg0) {
-									if (arg0
+										Achievements.UpdateAchievementResult result) {
+									if (result
 											.getStatus()
 											.getStatusCode() == GamesStatusCodes.STATUS_OK) {
 										// The key sent back is the resource name, not the resolved
@@ -272,7 +272,7 @@ public class GooglePlayAdapter implements GameHelperListener {
 		final String valeForSend = getStringResourceByName( _pendingValueStr );
 		
 		Log.v("AndroidLog", "SubmitAchiv " + valeForSend);
-		final Runnable InitTimerRunnable = new Runnable() {
+		final Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
 
@@ -286,7 +286,7 @@ public class GooglePlayAdapter implements GameHelperListener {
 	        	}
 			} };
 			
-			AppActivity.handlerWrapper.post(InitTimerRunnable);
+			AppActivity.handlerWrapper.post(runnable);
 	}
 	
 	/**
@@ -344,7 +344,7 @@ public class GooglePlayAdapter implements GameHelperListener {
 		
 		
 		
-		final Runnable InitTimerRunnable = new Runnable() {
+		final Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
 				// Stops the old helper and builds a new one, then asks the user to sign in.
@@ -358,7 +358,7 @@ public class GooglePlayAdapter implements GameHelperListener {
 				
 		}};
 		
-		AppActivity.handlerWrapper.post(InitTimerRunnable);	
+		AppActivity.handlerWrapper.post(runnable);	
 	}
 	
 	private void connectIfNot()

@@ -20,12 +20,12 @@ public class JNIFacebook {
 
     public static native void nativeOnFriendsInvited();
 
-    public static void sendRequestToFriends(String title, String message, String cancelString, String deleteString,
-                                            String resArray) {
+    public static void sendRequestToFriends(String ids, String title, String text, String action,
+                                            String object) {
         // startHandling runs before each request so the adapter is in handling mode when the
         // result arrives.
         FacebookAdapter.getInstance().startHandling();
-        FacebookAdapter.getInstance().sendRequestToFriends(title, message, cancelString, deleteString, resArray);
+        FacebookAdapter.getInstance().sendRequestToFriends(ids, title, text, action, object);
     }
 
     public static void requestFriendsList() {
@@ -33,7 +33,7 @@ public class JNIFacebook {
         FacebookAdapter.getInstance().requestFriendsList();
     }
 
-    public static native void nativeOnLoginCompleted(String userId, String accessToken);
+    public static native void nativeOnLoginCompleted(String accessToken, String userId);
 
     public static native void nativeOnLoginFailed();
 

@@ -7,49 +7,49 @@ import com.raldanex.googleplay.GooglePlayAdapter;
  * means something different for each action.
  */
 public class JNIGooglePlay {
-    public static void ShowLeaderboard(String leaderboardId, String callbackId) {
+    public static void ShowLeaderboard(String leaderboardId, String score) {
         GooglePlayAdapter.gplayInstance.HandleRequest(leaderboardId,
-                callbackId,
+                score,
                 GooglePlayAdapter.SHOW_LEADERBOARD);
     }
 
-    public static void ShowAchievements(String callbackId) {
+    public static void ShowAchievements(String achievementIds) {
         // Achievements need no leaderboard, so an empty string fills that slot.
         GooglePlayAdapter.gplayInstance.HandleRequest("",
-                callbackId,
+                achievementIds,
                 GooglePlayAdapter.SHOW_ACHIEVEMENTS);
     }
 
     public static void SendAchievement(String achievementId) {
-        // The achievement id travels in the callback slot.
+        // The achievement id travels in the data slot.
         GooglePlayAdapter.gplayInstance.HandleRequest("",
                 achievementId,
                 GooglePlayAdapter.SEND_ACHIEVEMENTS);
     }
 
     public static void SendScore(String leaderboardId, String score) {
-        // The score is passed as a string in the callback slot.
+        // The score is passed as a string in the data slot.
         GooglePlayAdapter.gplayInstance.HandleRequest(leaderboardId,
                 score,
                 GooglePlayAdapter.SEND_SCORE);
     }
 
-    public static void GetPlayerRank(String leaderboardId, String playerId) {
+    public static void GetPlayerRank(String leaderboardId, String score) {
         GooglePlayAdapter.gplayInstance.HandleRequest(leaderboardId,
-                playerId,
+                score,
                 GooglePlayAdapter.GET_PLAYER_RANK);
     }
 
-    public static void GetPlayerRankForce(String leaderboardId, String playerId) {
+    public static void GetPlayerRankForce(String leaderboardId, String score) {
         // Same arguments as GetPlayerRank but with the forced action.
         GooglePlayAdapter.gplayInstance.HandleRequest(leaderboardId,
-                playerId,
+                score,
                 GooglePlayAdapter.GET_PLAYER_RANK_FORCE);
     }
 
     public static native void nativeOnRequestComplete();
 
-    public static native void nativeOnAchievUnlocked(String callbackId);
+    public static native void nativeOnAchievUnlocked(String achievementId);
 
     public static native void nativeOnSendRank(int rank);
 

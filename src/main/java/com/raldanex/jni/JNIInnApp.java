@@ -10,34 +10,34 @@ import com.raldanex.inapp.PurchaseAdapter;
 public class JNIInnApp {
     private static native void nativeOnPurchaseProductCompleted(String itemId,
                                                                 String additionalParameters,
-                                                                String signature,
-                                                                String price,
-                                                                String currency);
+                                                                String token,
+                                                                String originalJson,
+                                                                String signature);
 
     public static void purchaseProductCompleted(String itemId,
                                                 String additionalParameters,
-                                                String signature,
-                                                String price,
-                                                String currency) {
-        nativeOnPurchaseProductCompleted(itemId, additionalParameters, signature, price, currency);
+                                                String token,
+                                                String originalJson,
+                                                String signature) {
+        nativeOnPurchaseProductCompleted(itemId, additionalParameters, token, originalJson, signature);
     }
 
-    private static native void nativeOnPurchaseProductCanceled(String itemId, String errorMessage);
+    private static native void nativeOnPurchaseProductCanceled(String itemId, String additionalParameters);
 
-    public static void purchaseProductCanceled(String itemId, String errorMessage) {
-        nativeOnPurchaseProductCanceled(itemId, errorMessage);
+    public static void purchaseProductCanceled(String itemId, String additionalParameters) {
+        nativeOnPurchaseProductCanceled(itemId, additionalParameters);
     }
 
-    private static native void nativeOnPurchaseProductFailed(String itemId, String errorDescription);
+    private static native void nativeOnPurchaseProductFailed(String itemId, String additionalParameters);
 
-    public static void purchaseProductFailed(String itemId, String errorDescription) {
-        nativeOnPurchaseProductFailed(itemId, errorDescription);
+    public static void purchaseProductFailed(String itemId, String additionalParameters) {
+        nativeOnPurchaseProductFailed(itemId, additionalParameters);
     }
 
-    private static native void nativeOnPurchaseConsumed(String itemId, String signature);
+    private static native void nativeOnPurchaseConsumed(String itemId, String token);
 
-    public static void purchaseConsumed(String itemId, String signature) {
-        nativeOnPurchaseConsumed(itemId, signature);
+    public static void purchaseConsumed(String itemId, String token) {
+        nativeOnPurchaseConsumed(itemId, token);
     }
 
     /**
@@ -47,17 +47,17 @@ public class JNIInnApp {
     }
 
     private static native void nativeOnPurchaseUnComsumedGetted(String productId,
-                                                                String packageName,
-                                                                String signature,
-                                                                String price,
-                                                                String currency);
+                                                                String additionalParameters,
+                                                                String token,
+                                                                String originalJson,
+                                                                String signature);
 
     public static void purchaseUnComsumedGetted(String productId,
-                                                String packageName,
-                                                String signature,
-                                                String price,
-                                                String currency) {
-        nativeOnPurchaseUnComsumedGetted(productId, packageName, signature, price, currency);
+                                                String additionalParameters,
+                                                String token,
+                                                String originalJson,
+                                                String signature) {
+        nativeOnPurchaseUnComsumedGetted(productId, additionalParameters, token, originalJson, signature);
     }
 
     /**
@@ -72,14 +72,12 @@ public class JNIInnApp {
         try {
             PurchaseAdapter.getInstance().purchaseItem(itemId, additionalParameters);
         } catch (Exception e) {
-            // additionalParameters is passed in the errorDescription slot, so native code receives
-            // the caller's parameters there and not an error text.
             purchaseProductFailed(itemId, additionalParameters);
         }
     }
 
-    public static void consumePurchase(String itemId) {
-        PurchaseAdapter.getInstance().ConsumePurchase(itemId);
+    public static void consumePurchase(String token) {
+        PurchaseAdapter.getInstance().ConsumePurchase(token);
     }
 
     public static void requestUnconsumedPurchases() {

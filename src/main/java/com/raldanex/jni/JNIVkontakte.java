@@ -7,7 +7,7 @@ import com.raldanex.vkontakte.VkontakteAdapter;
  */
 public class JNIVkontakte {
 
-    public static native void nativeOnLoginCompleted(String userId, String accessToken, String email);
+    public static native void nativeOnLoginCompleted(String accessToken, String userId, String secret);
 
     public static native void nativeOnLoginFailed(int code);
 
@@ -35,10 +35,10 @@ public class JNIVkontakte {
         VkontakteAdapter.getInstance().logoutVkontakte();
     }
 
-    public static void sendRequestToFriends(String title, String message, String cancelString, String deleteString,
-                                            String resArray) {
-        VkontakteAdapter.getInstance().sendRequestToFriends(title, message, cancelString, deleteString,
-                resArray);
+    public static void sendRequestToFriends(String ids, String title, String text, String action,
+                                            String object) {
+        VkontakteAdapter.getInstance().sendRequestToFriends(ids, title, text, action,
+                object);
     }
 
     public static void requestFriendsList() {

@@ -67,9 +67,9 @@ public class VkontakteAdapter {
     public void clearRequests()
     {
 		Log.d("AndroidLog", "VK_clearRequests");
-		VKRequest addFriendsRequest = new VKRequest("apps.deleteAppRequests", VKParameters.from());
+		VKRequest request = new VKRequest("apps.deleteAppRequests", VKParameters.from());
 
-        addFriendsRequest.executeWithListener(new ClearRequestsListener(this));
+        request.executeWithListener(new ClearRequestsListener(this));
     }
     
     public void handleLogin(VKAccessToken accessToken){
@@ -189,9 +189,9 @@ public class VkontakteAdapter {
     		requestFriendsListCallbacks = false;
     	
 			VKParameters params = VKParameters.from("type", "invite", "extended", "1","fields", "domain,photo_100", "count", "100");
-			VKRequest addFriendsRequest = new VKRequest("apps.getFriendsList", params);
+			VKRequest request = new VKRequest("apps.getFriendsList", params);
 
-	        addFriendsRequest.executeWithListener(new FriendsListListener(this));			
+	        request.executeWithListener(new FriendsListListener(this));			
     	}
 	}
 
