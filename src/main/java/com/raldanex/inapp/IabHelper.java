@@ -174,13 +174,12 @@ public class IabHelper {
         queryInventoryAsync(false, null, listener);
     }
 
-    public void queryInventoryAsync(final boolean querySkuDetails, List moreSkus,
+    public void queryInventoryAsync(final boolean querySkuDetails, List<String> moreSkus,
             final QueryInventoryFinishedListener listener) {
         flagStartAsync("refresh inventory");
         final List<String> skus = new ArrayList<String>();
         if (moreSkus != null)
-            for (Object sku : moreSkus)
-                skus.add(String.valueOf(sku));
+            skus.addAll(moreSkus);
         final Inventory inventory = new Inventory();
         new Thread(new Job() {
             @Override

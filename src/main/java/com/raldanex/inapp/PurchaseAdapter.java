@@ -210,7 +210,7 @@ public class PurchaseAdapter {
 	 * Holds SKU strings from the last setProductList call; it is shared with the async query, so
 	 * replacing it while a query runs changes what that query reports.
 	 */
-	final List _productList = new ArrayList();
+	final List<String> _productList = new ArrayList<String>();
 	
 	protected void sendVerifyProductRequest() {
 
@@ -281,12 +281,12 @@ public class PurchaseAdapter {
 				try {
 					JSONArray verifiedList = new JSONArray();
 					Log.d("Purchase", "verifiedList: " + verifiedList.toString());
-					for (Iterator iter = _productList.iterator(); iter
+					for (Iterator<String> iter = _productList.iterator(); iter
 							.hasNext();) {
 
 						JSONObject jProduct = new JSONObject();
 
-						String product = (String) iter.next();
+						String product = iter.next();
 
 						if (inv.hasDetails(product)) {
 							SkuDetails details = inv.getSkuDetails(product);

@@ -19,7 +19,7 @@ import org.json.JSONTokener;
 
 public class MATAdapter {
 
-	private static com.mobileapptracker.MobileAppTracker mobileAppTracker = null;
+	private static MobileAppTracker mobileAppTracker = null;
 	static boolean _isInited=false;
 	
 	private static MATAdapter instance = new MATAdapter();
